@@ -235,6 +235,10 @@ public abstract class BaseActivity extends AppCompatActivity implements NetCallb
         return mContentView;
     }
 
+    public abstract int getLayoutId();
+
+    public abstract void initViewData();
+
 
     /**
      * 网络请求成功时的回调
