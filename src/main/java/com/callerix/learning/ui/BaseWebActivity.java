@@ -3,6 +3,7 @@ package com.callerix.learning.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
@@ -66,6 +67,7 @@ public class BaseWebActivity extends BaseActivity {
     private PermissionHelper permissionUtils;
     public String selectYear;
     private GestureDetector gestureDetector;
+    private DownloadCompleteReceiver receiver;
 
 
     private static final int SCANNIN_GREQUEST_CODE = 100;
@@ -148,10 +150,9 @@ public class BaseWebActivity extends BaseActivity {
             SpUtils.getInstance().putLong("TimeMillis", getTime());
         }
         initUrl = initUrl + "?phoneIdentifier=" + SpUtils.getInstance().getLong("TimeMillis", 0);
-        DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+        receiver = new DownloadCompleteReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // This receiver is never unregistered in the code shown here.
         registerReceiver(receiver, intentFilter);
         permissionUtils = new PermissionHelper(BaseWebActivity.this, new PermissionCallbacks.Listener() {
             @Override
@@ -350,8 +351,13 @@ public class BaseWebActivity extends BaseActivity {
 
                 openFileIntent.setDataAndType(uri, mime);
 
-                // Throws ActivityNotFoundException when no app can handle the MIME type.
-                context.startActivity(openFileIntent);
+                openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                try {
+                    context.startActivity(openFileIntent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showShort(context.getString(R.string.no_app_to_open_file));
+                }
             }
         }
     }
@@ -367,6 +373,7 @@ public class BaseWebActivity extends BaseActivity {
         // super.callDestroy runs first; webViewHelper is then nulled, so later callbacks such as
         // onActivityResult would throw.
         super.callDestroy();
+        unregisterReceiver(receiver);
         webViewHelper.release();
         webViewHelper = null;
     }

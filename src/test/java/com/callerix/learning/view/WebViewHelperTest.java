@@ -177,15 +177,25 @@ public class WebViewHelperTest {
 
         Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloads.lastId);
+        deliver(activity, complete);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(file, viewer.getData());
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // No installed app opens the type: the screen stays and says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        deliver(activity, complete);
+        assertEquals(activity.getString(R.string.no_app_to_open_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void deliver(Activity activity, Intent complete) {
         for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (registered.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 registered.getBroadcastReceiver().onReceive(activity, complete);
             }
         }
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(file, viewer.getData());
-        assertEquals("application/pdf", viewer.getType());
     }
 
     @Test
