@@ -87,7 +87,7 @@ public class BaseWebActivity extends BaseActivity {
 
     /**
      * Handles the multi-file chooser callback for request code 1. The callback is always answered
-     * and then cleared, falling back to photoUri when nothing was picked.
+     * and then cleared, falling back to photoUri when nothing was picked, and to null when cancelled.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
@@ -122,7 +122,7 @@ public class BaseWebActivity extends BaseActivity {
                 webViewHelper.fileUploadCallbackArray.onReceiveValue(results);
                 webViewHelper.fileUploadCallbackArray = null;
             } else {
-                results = new Uri[]{webViewHelper.photoUri};
+                results = resultCode == RESULT_OK ? new Uri[]{webViewHelper.photoUri} : null;
                 webViewHelper.fileUploadCallbackArray.onReceiveValue(results);
                 webViewHelper.fileUploadCallbackArray = null;
             }
@@ -187,14 +187,14 @@ public class BaseWebActivity extends BaseActivity {
         } else if (null != webViewHelper.fileUploadCallback || null != webViewHelper.fileUploadCallbackArray) {
 
             // A cancelled pick or a missing Intent gives null, so the callback below is sent
-            // photoUri instead.
+            // photoUri instead, or null when cancelled.
             Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
             if (webViewHelper.fileUploadCallbackArray != null) {
                 onActivityResultAboveL(requestCode, resultCode, data);
             }
             if (webViewHelper.fileUploadCallback != null) {
                 if (result == null) {
-                    webViewHelper.fileUploadCallback.onReceiveValue(webViewHelper.photoUri);
+                    webViewHelper.fileUploadCallback.onReceiveValue(resultCode == RESULT_OK ? webViewHelper.photoUri : null);
                     webViewHelper.fileUploadCallback = null;
                 } else {
                     webViewHelper.fileUploadCallback.onReceiveValue(result);

@@ -125,7 +125,7 @@ public class WebViewHelperTest {
         assertEquals("image/*", ((Intent) shadowOf(activity).getNextStartedActivityForResult().intent
                 .getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
-        assertArrayEquals(new Uri[]{activity.webViewHelper.photoUri}, received[0]);
+        assertNull(received[0]);
     }
 
     @Test
