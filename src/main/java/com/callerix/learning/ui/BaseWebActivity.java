@@ -61,16 +61,16 @@ public class BaseWebActivity extends BaseActivity {
     public String initUrl;
 
     public String otherUserName = "";
-    public String livePashUrl = "";
-    public String livePashWebUrl = "";
+    public String livePushUrl = "";
+    public String livePushWebUrl = "";
     public String page = "";
-    private PermissionHelper permissionUtils;
+    private PermissionHelper permissionHelper;
     public String selectYear;
     private GestureDetector gestureDetector;
     private DownloadCompleteReceiver receiver;
 
 
-    private static final int SCANNIN_GREQUEST_CODE = 100;
+    private static final int SCANNING_REQUEST_CODE = 100;
     public WebChromeClient.CustomViewCallback mCallback;
     @BindView(R.id.webView)
     public WebView webView;
@@ -154,7 +154,7 @@ public class BaseWebActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(receiver, intentFilter);
-        permissionUtils = new PermissionHelper(BaseWebActivity.this, new PermissionCallbacks.Listener() {
+        permissionHelper = new PermissionHelper(BaseWebActivity.this, new PermissionCallbacks.Listener() {
             @Override
             public void onGranted(int requestCode) {
                 initData();
@@ -165,7 +165,7 @@ public class BaseWebActivity extends BaseActivity {
                 initData();
             }
         });
-        permissionUtils.checkPermissions();//检测权限
+        permissionHelper.checkPermissions();//检测权限
     }
 
     @Override
@@ -173,16 +173,16 @@ public class BaseWebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //权限检测回调
         if (requestCode == 1281) {
-            permissionUtils.onActivityResult(requestCode, resultCode, data);
+            permissionHelper.onActivityResult(requestCode, resultCode, data);
         }
         //二维码
-        if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == SCANNING_REQUEST_CODE && resultCode == RESULT_OK) {
             // getStringExtra returns null when the extra is missing, and trim would then throw.
-            String resultCode1 = data.getStringExtra("result").trim();
-            if (!StringUtils.isEmpty(resultCode1)) {
+            String scanResult = data.getStringExtra("result").trim();
+            if (!StringUtils.isEmpty(scanResult)) {
                 // JSONObject.quote escapes the scanned text, so it cannot break out of the
                 // JavaScript string literal.
-                webView.loadUrl("javascript:setQRCodeInfo(" + JSONObject.quote(resultCode1) + ")");
+                webView.loadUrl("javascript:setQRCodeInfo(" + JSONObject.quote(scanResult) + ")");
             }
         } else if (null != webViewHelper.fileUploadCallback || null != webViewHelper.fileUploadCallbackArray) {
 
@@ -230,7 +230,7 @@ public class BaseWebActivity extends BaseActivity {
                     webViewHelper.onPermissionGranted();
                 }
             } else {
-                permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
