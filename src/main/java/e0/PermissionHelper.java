@@ -20,7 +20,7 @@ import java.util.List;
 public class PermissionHelper {
 
     private static final int REQUEST_PERMISSIONS = 1001;
-    private static final int REQUEST_SETTINGS = 1281;
+    public static final int REQUEST_SETTINGS = 1281;
 
     private final Activity activity;
     private final PermissionCallbacks.Listener listener;

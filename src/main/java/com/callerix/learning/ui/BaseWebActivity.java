@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -91,7 +92,7 @@ public class BaseWebActivity extends BaseActivity {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1) {//输入框选择回调 5.0以上
+        if (requestCode == WebViewHelper.REQUEST_FILE_CHOOSER) {//输入框选择回调 5.0以上
             if (webViewHelper.fileUploadCallbackArray == null) {
                 return;
             }
@@ -172,7 +173,7 @@ public class BaseWebActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //权限检测回调
-        if (requestCode == 1281) {
+        if (requestCode == PermissionHelper.REQUEST_SETTINGS) {
             permissionHelper.onActivityResult(requestCode, resultCode, data);
         }
         //二维码
@@ -208,24 +209,23 @@ public class BaseWebActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Grant result 0 is PERMISSION_GRANTED. The camera is opened even when the permission is
-        // denied, after showing a warning.
-        if (requestCode == 800) {//相机权限
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+        // The camera is opened even when the permission is denied, after showing a warning.
+        if (requestCode == WebViewHelper.REQUEST_CAMERA) {//相机权限
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 webViewHelper.openCamera();
             } else {
                 Toast.makeText(getApplicationContext(), R.string.camera_permission_required, Toast.LENGTH_LONG).show();
                 webViewHelper.openCamera();
             }
-        } else if (requestCode == 900) {//存储权限
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == WebViewHelper.REQUEST_STORAGE) {//存储权限
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 webViewHelper.takePhoto();
             } else {
                 Toast.makeText(getApplicationContext(), "本功能需要存取图片权限,无权限拍照可能会失败", Toast.LENGTH_LONG).show();
                 webViewHelper.takePhoto();
             }
         } else if (requestCode != 700) {
-            if (requestCode == 600) {
+            if (requestCode == WebViewHelper.REQUEST_PAGE_PERMISSION) {
                 if (webViewHelper.isPermissionGranted()) {
                     webViewHelper.onPermissionGranted();
                 }

@@ -36,10 +36,10 @@ import java.util.List;
  */
 public class WebViewHelper {
 
-    private static final int REQUEST_FILE_CHOOSER = 1;
-    private static final int REQUEST_PAGE_PERMISSION = 600;
-    private static final int REQUEST_CAMERA = 800;
-    private static final int REQUEST_STORAGE = 900;
+    public static final int REQUEST_FILE_CHOOSER = 1;
+    public static final int REQUEST_PAGE_PERMISSION = 600;
+    public static final int REQUEST_CAMERA = 800;
+    public static final int REQUEST_STORAGE = 900;
 
     private final BaseWebActivity activity;
     private WebView webView;
